@@ -28,7 +28,7 @@ import java.util.List;
  * Full-screen list of every launchable app across user profiles, opened by the number keys 1 to 9
  * and wrapped by the D-pad.
  */
-public class AllAppsForTestActivity extends Activity{
+public class AllAppsForTestActivity extends android.app.MenuBarActivity{
 	private List<AppInfo> mToolsApps = new ArrayList<>();
 	private ListView mAppListView;
 	private GFlipAppBaseAdapter mAppListAdapter;

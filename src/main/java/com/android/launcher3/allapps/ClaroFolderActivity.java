@@ -39,7 +39,7 @@ import java.util.List;
  * Lists the entries named in R.array.claro_list, in that order. Number keys 1 to 9 launch the
  * entry at the same 1-based place.
  */
-public class ClaroFolderActivity extends Activity {
+public class ClaroFolderActivity extends android.app.MenuBarActivity {
     private ToolsRecycleAdapter mAdapter;
     private ToolRecyclerView mAppListView;
     private UserManagerCompat mUserManager;

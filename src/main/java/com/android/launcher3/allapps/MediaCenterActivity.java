@@ -32,7 +32,7 @@ import java.util.List;
  * mediacenter_list, and mVzmAppListView from verizon_list is shown after the verizon_key row is
  * chosen. Only one list is visible at a time, and key and Back handling branch on which one.
  */
-public class MediaCenterActivity extends Activity implements GFlipAppBaseAdapter.VerizonCallback{
+public class MediaCenterActivity extends android.app.MenuBarActivity implements GFlipAppBaseAdapter.VerizonCallback{
 
 	private List<AppInfo> mMediaApps = new ArrayList<AppInfo>();
 	private List<AppInfo> mVerizonApps = new ArrayList<AppInfo>();

@@ -37,7 +37,7 @@ import java.util.List;
  * Same two-list screen as MediaCenterActivity, built on ToolRecyclerView. A global setting chooses
  * grid or list layout, and fixed icons replace those of some entries.
  */
-public class NewMediaCenterActivity extends Activity implements ToolsRecycleAdapter.VerizonCallback {
+public class NewMediaCenterActivity extends android.app.MenuBarActivity implements ToolsRecycleAdapter.VerizonCallback {
 
     private List<AppInfo> mMediaApps = new ArrayList<AppInfo>();
     private List<AppInfo> mVerizonApps = new ArrayList<AppInfo>();

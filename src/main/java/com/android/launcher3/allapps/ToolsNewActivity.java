@@ -37,7 +37,7 @@ import java.util.List;
  * Tool screen listing a fixed set of packages, either as a grid navigated in rows of 3 (layout
  * type 0) or as a single list (type 1). Digit keys 1-9 open the first nine entries.
  */
-public class ToolsNewActivity extends Activity {
+public class ToolsNewActivity extends android.app.MenuBarActivity {
 
     private ToolsRecycleAdapter mAdapter;
     private ToolRecyclerView mAppListView;

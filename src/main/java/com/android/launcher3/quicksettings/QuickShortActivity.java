@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Lists as checkboxes only the tiles whose flag is false. Soft-left toggles select all or deselect
  * all. Soft-right saves the listed checkboxes and closes.
  */
-public class QuickShortActivity extends Activity {
+public class QuickShortActivity extends android.app.MenuBarActivity {
     private CheckBox wifi, bluetooth, airplane, cellular, volume, location;
     private SharedPreferences mSharedPrefs;
     private ArrayList<CheckBox> mCurrentCheckList = new ArrayList<CheckBox>();
