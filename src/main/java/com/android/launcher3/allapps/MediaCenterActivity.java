@@ -222,7 +222,7 @@ public class MediaCenterActivity extends android.app.MenuBarActivity implements 
      			 }
 	   			 Intent intent = mVerizonApps.get(keyPosition).getIntent();
 	   			 if(intent != null){
-	   				mAppListView.setSelection(keyPosition);
+	   				mVzmAppListView.setSelection(keyPosition);
 	  				 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	   				 startActivity(intent);
 	      			 mAudioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);

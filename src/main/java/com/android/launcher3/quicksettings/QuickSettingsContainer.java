@@ -230,6 +230,10 @@ public class QuickSettingsContainer extends BaseContainerView implements Insetta
         if (tileRecord != null) {
             title = tileRecord.mTile.getTileLabel().toString();
             QuickShortUtil.setQuickShortSp(title, false, mSharedPrefs);
+            if (isSimpleMode) {
+                // Re-page the tiles left, or a turn of the page would show the removed one again.
+                updateALLQuickShortcut();
+            }
         }
 
         if (QuickShortUtil.isEmpty(mSharedPrefs)) {
@@ -263,6 +267,7 @@ public class QuickSettingsContainer extends BaseContainerView implements Insetta
         });
         int pagePosition = 0;
         int position = 0;
+        current = 0;
 
         // The lists are cleared so that a rebuild from updateALLQuickShortcut does not append
         // duplicates.
