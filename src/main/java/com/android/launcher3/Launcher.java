@@ -100,12 +100,14 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
             ((NetworkController) Dependency.get(Dependency.NETWORKCONTROLLER)).shortcutDismiss();
         }
         mState = state;
+        if (state == State.APPS) {
+            // Before the list shows: a row of the old list would take focus as it does.
+            showApps();
+        }
         mHome.setVisibility(state == State.HOME ? View.VISIBLE : View.GONE);
         mAppsView.setVisibility(state == State.APPS ? View.VISIBLE : View.GONE);
         mQuickSettings.setVisibility(state == State.QUICKSETTINGS ? View.VISIBLE : View.GONE);
-        if (state == State.APPS) {
-            showApps();
-        } else if (state == State.QUICKSETTINGS) {
+        if (state == State.QUICKSETTINGS) {
             mQuickSettings.updateCellularDataShortcut();
             mQuickSettings.getContentView().requestFocus();
         }

@@ -135,7 +135,7 @@ public class Phone {
     }
 
     /** Prints the texts that the screen shows, the focus and the soft keys, and saves a PNG. */
-    static void show(Activity activity, String file) throws Exception {
+    public static void show(Activity activity, String file) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
                 : activity.getWindow().getDecorView();
@@ -179,7 +179,7 @@ public class Phone {
     }
 
     /** A keypad phone is never in touch mode, so its views take focus. */
-    static void keypad() {
+    public static void keypad() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     }
 
@@ -187,7 +187,7 @@ public class Phone {
      * Presses and releases a key, as the phone's keypad does: through the window, which moves
      * focus with the D-pad, to the dialog when one shows. Then the screen settles.
      */
-    static void press(Activity activity, int keyCode) {
+    public static void press(Activity activity, int keyCode) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = (dialog != null && dialog.isShowing() ? dialog.getWindow()
                 : activity.getWindow()).getDecorView();
@@ -200,7 +200,7 @@ public class Phone {
     }
 
     /** Puts a launchable activity on the phone, where LauncherApps lists it. */
-    static LauncherActivityInfo install(Context context, String pkg, String activity,
+    public static LauncherActivityInfo install(Context context, String pkg, String activity,
             String label) {
         ActivityInfo info = new ActivityInfo();
         info.packageName = pkg;
@@ -220,7 +220,7 @@ public class Phone {
     }
 
     /** Installs this package's launchable activities, as the manifest names them. */
-    static void installOwnActivities(Context context) {
+    public static void installOwnActivities(Context context) {
         PackageManager pm = context.getPackageManager();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
@@ -231,7 +231,7 @@ public class Phone {
     }
 
     /** The SIM reports the network's name, as the subscription changes. */
-    static void setCarrier(Context context, String name) {
+    public static void setCarrier(Context context, String name) {
         context.sendStickyBroadcast(new Intent("android.provider.Telephony.SPN_STRINGS_UPDATED")
                 .putExtra("showPlmn", true).putExtra("plmn", name));
         shadowOf(context.getSystemService(android.telephony.SubscriptionManager.class))
