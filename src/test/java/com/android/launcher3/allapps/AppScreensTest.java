@@ -75,11 +75,16 @@ public class AppScreensTest {
         install("com.example.other", "Other");
     }
 
+    /** Tools on a phone of that build type, with the tools and one other app installed. */
+    private ToolsNewActivity startTools(String buildType) {
+        installTools();
+        ShadowBuild.setType(buildType);
+        return start(ToolsNewActivity.class);
+    }
+
     @Test
     public void toolsListsItsPackagesInArrayOrderAndDigitsStartThem() {
-        installTools();
-        ShadowBuild.setType("user");
-        ToolsNewActivity tools = start(ToolsNewActivity.class);
+        ToolsNewActivity tools = startTools("user");
         RecyclerView list = tools.findViewById(R.id.tools_apps_list);
         // The SIM toolkit is hidden on user builds, and of the dialer only its voicemail shows.
         assertEquals(List.of("Calendar", "Clock", "Media center", "Voicemail", "Settings"),
@@ -96,18 +101,14 @@ public class AppScreensTest {
 
     @Test
     public void toolsShowsTheSimToolkitOffUserBuilds() {
-        installTools();
-        ShadowBuild.setType("userdebug");
-        ToolsNewActivity tools = start(ToolsNewActivity.class);
+        ToolsNewActivity tools = startTools("userdebug");
         assertEquals(List.of("Calendar", "Clock", "Media center", "Voicemail", "SIM", "Settings"),
                 texts(tools.findViewById(R.id.tools_apps_list)));
     }
 
     @Test
     public void gridFocusWrapsByColumns() {
-        installTools();
-        ShadowBuild.setType("user");
-        ToolsNewActivity tools = start(ToolsNewActivity.class);
+        ToolsNewActivity tools = startTools("user");
         RecyclerView list = tools.findViewById(R.id.tools_apps_list);
         // Five entries in three columns; the fifth has focus first.
         assertEquals(4, focusedPosition(list));
@@ -125,10 +126,8 @@ public class AppScreensTest {
 
     @Test
     public void listFocusWrapsAtBothEnds() {
-        installTools();
-        ShadowBuild.setType("user");
         Settings.Global.putInt(mContext.getContentResolver(), "all_app_layout_type", 1);
-        ToolsNewActivity tools = start(ToolsNewActivity.class);
+        ToolsNewActivity tools = startTools("user");
         RecyclerView list = tools.findViewById(R.id.tools_apps_list);
         assertEquals(0, focusedPosition(list));
         Phone.press(tools, KeyEvent.KEYCODE_DPAD_UP);
