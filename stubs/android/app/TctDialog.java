@@ -2,6 +2,8 @@ package android.app;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -47,6 +49,12 @@ public class TctDialog extends Dialog {
         Button button = new Button(getContext());
         button.setVisibility(View.GONE);
         button.setTag(which);
+        // The D-pad moves the focus between the buttons, so the focused one stands out.
+        StateListDrawable background = new StateListDrawable();
+        background.addState(new int[] {android.R.attr.state_focused},
+                new ColorDrawable(0xFF90CAF9));
+        background.addState(new int[0], new ColorDrawable(0xFFE0E0E0));
+        button.setBackground(background);
         parent.addView(button, new LinearLayout.LayoutParams(0,
                 LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         return button;

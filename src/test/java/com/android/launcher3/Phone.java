@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.InputDevice;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -39,9 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -52,9 +55,9 @@ import java.util.Deque;
 /**
  * The start command (see README): runs an activity of this app on Robolectric's stand-in phone,
  * presses keys and shows the screen. The tests share its helpers.
- * -Dapps=pkg[/activity],...  installs apps besides this package's launchable activities
+ * -Dapps=pkg[/activity],...  installs apps (and activities the app looks up) besides its own
  * -Dactivity=class           starts it instead of the Launcher
- * -Dcarrier=name             the network name that the SIM reports
+ * -Dcarrier=name             a ready SIM that reports this network name
  * -Dsimple=1                 simple mode (Settings.Secure def_simple_mode)
  * -Dlayout=1                 list layout of the app screens (Settings.Global all_app_layout_type)
  * -Dkeys=KEY,...             KeyEvent names without KEYCODE_: DPAD_DOWN, DPAD_CENTER, SOFT_LEFT, 5
@@ -75,8 +78,10 @@ public class Phone {
         for (String app : System.getProperty("apps", "").split(",")) {
             if (!app.isEmpty()) {
                 String[] parts = app.split("/");
-                install(context, parts[0], parts.length > 1 ? parts[1] : parts[0] + ".Main",
-                        parts[0].substring(parts[0].lastIndexOf('.') + 1));
+                // Also on the package manager, for activities that the app looks up by name.
+                shadowOf(context.getPackageManager()).addOrUpdateActivity(install(context,
+                        parts[0], parts.length > 1 ? parts[1] : parts[0] + ".Main",
+                        parts[0].substring(parts[0].lastIndexOf('.') + 1)).getActivityInfo());
             }
         }
         Settings.Secure.putInt(context.getContentResolver(), "def_simple_mode",
@@ -150,6 +155,8 @@ public class Phone {
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(),
                 Bitmap.Config.ARGB_8888);
+        // Draws the boxes' animated drawables as they end, as the screen settles.
+        root.jumpDrawablesToCurrentState();
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -191,6 +198,11 @@ public class Phone {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = (dialog != null && dialog.isShowing() ? dialog.getWindow()
                 : activity.getWindow()).getDecorView();
+        if (!root.hasWindowFocus()) {
+            // A showing dialog's window has the focus on the phone, so the keys reach it.
+            ((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl()))
+                    .callWindowFocusChanged(true);
+        }
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             root.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, action, keyCode, 0,
@@ -230,8 +242,10 @@ public class Phone {
         }
     }
 
-    /** The SIM reports the network's name, as the subscription changes. */
+    /** A ready SIM reports the network's name, as the subscription changes. */
     public static void setCarrier(Context context, String name) {
+        shadowOf(context.getSystemService(TelephonyManager.class))
+                .setSimState(TelephonyManager.SIM_STATE_READY);
         context.sendStickyBroadcast(new Intent("android.provider.Telephony.SPN_STRINGS_UPDATED")
                 .putExtra("showPlmn", true).putExtra("plmn", name));
         shadowOf(context.getSystemService(android.telephony.SubscriptionManager.class))
