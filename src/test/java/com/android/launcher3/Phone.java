@@ -19,6 +19,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
+import android.os.UserHandle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.InputDevice;
@@ -214,6 +215,12 @@ public class Phone {
     /** Puts a launchable activity on the phone, where LauncherApps lists it. */
     public static LauncherActivityInfo install(Context context, String pkg, String activity,
             String label) {
+        return install(context, Process.myUserHandle(), pkg, activity, label);
+    }
+
+    /** Puts a launchable activity in the user's profile. */
+    public static LauncherActivityInfo install(Context context, UserHandle user, String pkg,
+            String activity, String label) {
         ActivityInfo info = new ActivityInfo();
         info.packageName = pkg;
         info.name = activity;
@@ -225,9 +232,8 @@ public class Phone {
                 LauncherActivityInfo.class, ClassParameter.from(Context.class, context),
                 ClassParameter.from(LauncherActivityInfoInternal.class,
                         new LauncherActivityInfoInternal(info, new IncrementalStatesInfo(
-                                false, 1, 0), Process.myUserHandle())));
-        shadowOf(context.getSystemService(LauncherApps.class))
-                .addActivity(Process.myUserHandle(), launcherInfo);
+                                false, 1, 0), user)));
+        shadowOf(context.getSystemService(LauncherApps.class)).addActivity(user, launcherInfo);
         return launcherInfo;
     }
 

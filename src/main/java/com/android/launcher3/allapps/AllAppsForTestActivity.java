@@ -90,7 +90,7 @@ public class AllAppsForTestActivity extends android.app.MenuBarActivity{
 		for (UserHandle user : profiles) {
 			final List<LauncherActivityInfo> apps = mLauncherApps.getActivityList(null, user);
 			if (apps == null || apps.isEmpty()) {
-				return;
+				continue;
 			}
 			Log.d("test1", "apps.size=" + apps.size());
 			boolean quietEnabled = mUserManager.isQuietModeEnabled(user);

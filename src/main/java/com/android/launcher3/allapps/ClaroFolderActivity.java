@@ -11,6 +11,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Process;
 import android.os.UserHandle;
 import android.provider.Settings;
 import android.support.v7.widget.LinearLayoutManager;
@@ -99,6 +100,8 @@ public class ClaroFolderActivity extends android.app.MenuBarActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     scrollChange(recyclerView, toFirst, toLast);
+                    // The next scroll records its own direction.
+                    toFirst = toLast = false;
                 }
             }
 
@@ -187,9 +190,8 @@ public class ClaroFolderActivity extends android.app.MenuBarActivity {
         for (UserHandle user : mUserManager.getUserProfiles()) {
             List<LauncherActivityInfo> apps = mLauncherApps.getActivityList(null, user);
             if (apps == null || apps.isEmpty()) {
-                // An empty or null activity list stops the scan of all remaining profiles, not
-                // just this one.
-                break;
+                // A profile with no activities adds nothing; the scan goes on with the next one.
+                continue;
             }
             boolean quietModeEnabled = mUserManager.isQuietModeEnabled(user);
             for (int i = 0; i < mClaroShouldShowList.length; i++) {
@@ -200,6 +202,10 @@ public class ClaroFolderActivity extends android.app.MenuBarActivity {
                 // apps. "Claro" gets its own title and URI; every other such entry gets the second
                 // title and URI.
                 if (!packageName.startsWith("com") && !packageName.startsWith("org")) {
+                    // The links are listed once, with the phone's own user.
+                    if (!Process.myUserHandle().equals(user)) {
+                        continue;
+                    }
                     if ("Claro".equals(packageName)) {
                         curInfo = new AppInfo(packageName, getString(R.string.claro_title), 2);
                     } else {
@@ -314,8 +320,9 @@ public class ClaroFolderActivity extends android.app.MenuBarActivity {
                         mAppListView.scrollToPosition(0);
                     }
                     if (index > end) {
-                        // Position 8 is the highest index a number key can produce, for KEYCODE_9.
-                        mAppListView.scrollToPosition(8);
+                        // Position 8 is the highest index a number key can produce, for KEYCODE_9;
+                        // a shorter list scrolls to its last item.
+                        mAppListView.scrollToPosition(Math.min(8, mClaroApps.size() - 1));
                     }
                     return true;
                 }
@@ -340,7 +347,7 @@ public class ClaroFolderActivity extends android.app.MenuBarActivity {
         int toFirstItem = layoutManager.findFirstCompletelyVisibleItemPosition();
 
         if (toLastItem == (layoutManager.getItemCount() - 1) && toLast) {
-            View view = recyclerView.getChildAt(toLastItem);
+            View view = layoutManager.findViewByPosition(toLastItem);
             if (view != null) {
                 if (layoutType != 0) {
                     view.requestFocus();

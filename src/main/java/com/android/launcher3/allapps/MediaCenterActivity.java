@@ -8,6 +8,7 @@ import android.content.pm.LauncherActivityInfo;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
+import android.os.Process;
 import android.os.UserHandle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -105,9 +106,9 @@ public class MediaCenterActivity extends android.app.MenuBarActivity implements 
 			List<LauncherActivityInfo> LaunchActivityList = mLauncherApps.getActivityList(null, user);
 			// If apps cannot be retrieved, there is probably an error
 			boolean isListEmpty = (LaunchActivityList == null) || LaunchActivityList.isEmpty();
-			// This ends the scan for every remaining profile, not just this one.
+			// A profile with no activities adds nothing; the scan goes on with the next one.
 			if(isListEmpty){
-				break;
+				continue;
 			}
 			int N = LaunchActivityList.size();
 			boolean quietModeEnabled = mUserManager.isQuietModeEnabled(user);
@@ -116,7 +117,7 @@ public class MediaCenterActivity extends android.app.MenuBarActivity implements 
 				
 				// Entries starting with "com" or "org" are package names matched against launcher
 				// activities; anything else is a key for a built-in row. Built-in rows are
-				// appended again for each profile scanned. A key other than verizon_key or
+				// appended once, with the phone's own user. A key other than verizon_key or
 				// ringtones_key gets the notification-sound title.
 				if(pkgName.startsWith("com") || pkgName.startsWith("org")){
 					for (int i = 0; i < N; i++) {
@@ -127,7 +128,7 @@ public class MediaCenterActivity extends android.app.MenuBarActivity implements 
 				            mMediaApps.add((AppInfo) info);
 						}
 					}
-				}else{
+				}else if(Process.myUserHandle().equals(user)){
 					AppInfo info;
 					if(pkgName.equals(getString(R.string.verizon_key))){
 						info = new AppInfo(pkgName, getString(R.string.verizon_title));

@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
+import android.os.Process;
 import android.os.UserHandle;
 import android.provider.Settings;
 import android.support.v7.widget.LinearLayoutManager;
@@ -155,8 +156,8 @@ public class NewMediaCenterActivity extends android.app.MenuBarActivity implemen
 
     /**
      * Same rules as in MediaCenterActivity. Rows keep array order with one row per matching
-     * launcher activity, and built-in keys are re-added for each profile scanned. A null or empty
-     * activity list stops the scan for all remaining profiles.
+     * launcher activity, and built-in keys are added once, with the phone's own user. A profile
+     * with a null or empty activity list adds nothing.
      */
     private void setupAppsList(){
         for (UserHandle user : mUserManager.getUserProfiles()) {
@@ -165,7 +166,7 @@ public class NewMediaCenterActivity extends android.app.MenuBarActivity implemen
             // If apps cannot be retrieved, there is probably an error
             boolean isListEmpty = (LaunchActivityList == null) || LaunchActivityList.isEmpty();
             if(isListEmpty){
-                break;
+                continue;
             }
             int N = LaunchActivityList.size();
             boolean quietModeEnabled = mUserManager.isQuietModeEnabled(user);
@@ -187,7 +188,7 @@ public class NewMediaCenterActivity extends android.app.MenuBarActivity implemen
                             mMediaApps.add(info);
                         }
                     }
-                }else{
+                }else if(Process.myUserHandle().equals(user)){
                     AppInfo info;
                     if(pkgName.equals(getString(R.string.verizon_key))){
                         info = new AppInfo(pkgName, getString(R.string.verizon_title));
@@ -272,10 +273,13 @@ public class NewMediaCenterActivity extends android.app.MenuBarActivity implemen
                 if(keyPosition >= mMediaApps.size()){
                     return false;
                 }
-                // The target row takes focus before its action runs, so focus follows the number
-                // key even when no activity starts.
+                // The target row, when laid out, takes focus before its action runs, so focus
+                // follows the number key even when no activity starts.
                 Intent intent = mMediaApps.get(keyPosition).getIntent();
-                ((LinearLayoutManager)mAppListView.getLayoutManager()).findViewByPosition(keyPosition).requestFocus();
+                View row = ((LinearLayoutManager)mAppListView.getLayoutManager()).findViewByPosition(keyPosition);
+                if (row != null) {
+                    row.requestFocus();
+                }
                 if(intent != null){
                     startActivity(intent);
                 }else {
@@ -289,7 +293,10 @@ public class NewMediaCenterActivity extends android.app.MenuBarActivity implemen
                     return false;
                 }
                 Intent intent = mVerizonApps.get(keyPosition).getIntent();
-                ((LinearLayoutManager) mVzmAppListView.getLayoutManager()).findViewByPosition(keyPosition).requestFocus();
+                View row = ((LinearLayoutManager) mVzmAppListView.getLayoutManager()).findViewByPosition(keyPosition);
+                if (row != null) {
+                    row.requestFocus();
+                }
                 if(intent != null){
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);

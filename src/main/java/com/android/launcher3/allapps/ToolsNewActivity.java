@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Process;
 import android.os.UserHandle;
 import android.provider.Settings;
 import android.support.v7.widget.LinearLayoutManager;
@@ -91,6 +92,8 @@ public class ToolsNewActivity extends android.app.MenuBarActivity {
                 // 0 is SCROLL_STATE_IDLE, so focus is adjusted only after a scroll settles.
                 if (newState == 0) {
                     ToolsNewActivity.this.scrollChange(recyclerView, toFirst, toLast);
+                    // The next scroll records its own direction.
+                    toFirst = toLast = false;
                 }
             }
 
@@ -200,11 +203,11 @@ public class ToolsNewActivity extends android.app.MenuBarActivity {
 
     private void setupAppsList() {
         // Runs once per user profile, so a tool found in more than one profile is added once for
-        // each. Every non-package entry is also added once per profile.
+        // each. Every non-package entry is added once, with the phone's own user.
         for (UserHandle user : this.mUserManager.getUserProfiles()) {
             List<LauncherActivityInfo> apps = this.mLauncherApps.getActivityList(null, user);
             if (apps == null || apps.isEmpty()) {
-                break;
+                continue;
             }
             boolean quietModeEnabled;
             quietModeEnabled = mUserManager.isQuietModeEnabled(user);
@@ -244,7 +247,7 @@ public class ToolsNewActivity extends android.app.MenuBarActivity {
                         }
                         j++;
                     }
-                } else {
+                } else if (Process.myUserHandle().equals(user)) {
                     AppInfo appnext = new AppInfo(packageName, packageName);
                     Drawable nextDrawable = (Drawable) this.mToolsIconMap.get(packageName);
                     if (nextDrawable != null) {
@@ -311,8 +314,8 @@ public class ToolsNewActivity extends android.app.MenuBarActivity {
             int firstVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
             if (layoutManager != null) {
                 // An off-screen target is stored and focused later by onScrolled. 8 is the highest
-                // index a digit key produces, so scrolling to it brings the far end of the
-                // reachable range into view.
+                // index a digit key produces, so scrolling to it (or to the last item of a shorter
+                // list) brings the far end of the reachable range into view.
                 if (numPosition < firstVisibleItemPosition || numPosition > lastVisitablePosition) {
                     mScrollForNumPosition = numPosition;
                     mIsScrollForNum = true;
@@ -320,7 +323,7 @@ public class ToolsNewActivity extends android.app.MenuBarActivity {
                         mAppListView.scrollToPosition(0);
                     }
                     if (numPosition > lastVisitablePosition) {
-                        mAppListView.scrollToPosition(8);
+                        mAppListView.scrollToPosition(Math.min(8, mToolsApps.size() - 1));
                     }
                     return true;
                 } else if (layoutManager.findViewByPosition(numPosition) != null) {
@@ -347,7 +350,7 @@ public class ToolsNewActivity extends android.app.MenuBarActivity {
         int lastVisitablePosition = layoutManager.findLastCompletelyVisibleItemPosition();
         int currentPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
         if (lastVisitablePosition == layoutManager.getItemCount() - 1 && last) {
-            View lastView = recyclerView.getChildAt(lastVisitablePosition);
+            View lastView = layoutManager.findViewByPosition(lastVisitablePosition);
             if (lastView != null) {
                 if (layoutType != 0) {
                     lastView.requestFocus();

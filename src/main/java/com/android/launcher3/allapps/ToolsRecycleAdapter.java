@@ -98,6 +98,8 @@ public class ToolsRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Bitmap b = info.iconBitmap;
             if(b != null) {
                 viewHolder.line_icon_image.setImageBitmap(b);
+            } else {
+                viewHolder.line_icon_image.setImageDrawable(null);
             }
         }
 

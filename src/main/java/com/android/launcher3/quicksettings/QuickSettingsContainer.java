@@ -273,6 +273,7 @@ public class QuickSettingsContainer extends BaseContainerView implements Insetta
         // duplicates.
         mRecordsPage1.clear();
         mRecordsPage2.clear();
+        QSTileLayout.isCellularDataAvailable = false;
         if (QuickShortUtil.getQuickShortSp("Wi-Fi", mSharedPrefs)) {
             mRecordsPage1.add(addTile(
                 new WifiTile(getContext(), isSimpleMode), pagePosition++));
@@ -294,7 +295,7 @@ public class QuickSettingsContainer extends BaseContainerView implements Insetta
                     new CellularDataTile(getContext(), isSimpleMode), pagePosition++));
             position++;
             // position - 1 is the index just assigned; with Wi-Fi and Bluetooth enabled it is 2.
-            // These static fields are only set here, never cleared.
+            // Each rebuild clears the flag first, so it is set only while the tile is shown.
             QSTileLayout.isCellularDataAvailable = true;
             QSTileLayout.mCellularDataPosition = position - 1;
         }
@@ -374,6 +375,9 @@ public class QuickSettingsContainer extends BaseContainerView implements Insetta
      */
     private void initQuickShortcutSP() {
         int position = 0;
+        // One page: no turn from simple mode stays, nor the cellular flag of an earlier build.
+        mTileLayout.setTurnPageListener(null);
+        QSTileLayout.isCellularDataAvailable = false;
         if (QuickShortUtil.getQuickShortSp("Wi-Fi", mSharedPrefs)) {
             mTileLayout.addTile(addTile(
                 new WifiTile(getContext(), isSimpleMode), position++));

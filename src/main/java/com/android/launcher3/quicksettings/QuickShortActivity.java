@@ -127,16 +127,16 @@ public class QuickShortActivity extends android.app.MenuBarActivity {
     private void submit() {
         int quickcount = 0;
         for (CheckBox c : mCurrentCheckList) {
-            // Only the tiles placed before the cellular tile are counted
+            // Only the tiles checked before the cellular tile are counted
             if (c == wifi) {
                 QuickShortUtil.setQuickShortSp("Wi-Fi", wifi.isChecked(), mSharedPrefs);
-                quickcount++;
+                if (wifi.isChecked()) quickcount++;
             } else if (c == bluetooth) {
                 QuickShortUtil.setQuickShortSp("Bluetooth", bluetooth.isChecked(), mSharedPrefs);
-                quickcount++;
+                if (bluetooth.isChecked()) quickcount++;
             } else if (c == airplane) {
                 QuickShortUtil.setQuickShortSp("Airplane", airplane.isChecked(), mSharedPrefs);
-                quickcount++;
+                if (airplane.isChecked()) quickcount++;
             } else if (c == cellular) {
                 QSTileLayout.isCellularDataAvailable = true;
                 QuickShortUtil
@@ -147,8 +147,8 @@ public class QuickShortActivity extends android.app.MenuBarActivity {
                 QuickShortUtil.setQuickShortSp("Location", location.isChecked(), mSharedPrefs);
             }
         }
-        // Shifts the cellular index by the listed tiles that come before it. For example, index 1
-        // with Wi-Fi and Airplane listed becomes 3.
+        // Shifts the cellular index by the tiles checked before it. For example, index 1 with
+        // Wi-Fi and Airplane checked becomes 3.
         QSTileLayout.mCellularDataPosition = QSTileLayout.mCellularDataPosition + quickcount;
         // All listed boxes checked means all six tiles are now enabled. Cellular is then fourth in
         // order, at index 3.

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.os.UserHandle;
+import android.os.UserManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -198,6 +201,18 @@ public class AppScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w240dp-h120dp")
+    public void newMediaCenterDigitsReachRowsOffTheScreen() {
+        Settings.Global.putInt(mContext.getContentResolver(), "all_app_layout_type", 1);
+        installMedia();
+        NewMediaCenterActivity media = start(NewMediaCenterActivity.class);
+        RecyclerView first = media.findViewById(R.id.mediacenter_apps_list);
+        assertNull(first.getLayoutManager().findViewByPosition(3));
+        Phone.press(media, KeyEvent.KEYCODE_4);
+        assertEquals(View.VISIBLE, media.findViewById(R.id.verizon_apps_list).getVisibility());
+    }
+
+    @Test
     public void newMediaCenterSwitchesToTheVerizonListAndBack() {
         installMedia();
         NewMediaCenterActivity media = start(NewMediaCenterActivity.class);
@@ -221,7 +236,12 @@ public class AppScreensTest {
     public void allAppsListIsSortedAndDigitsStartTheFirstNine() {
         install("com.example.zeta", "zeta");
         install("com.example.beta", "Beta");
-        install("com.example.alpha", "alpha");
+        // One profile has no apps; the one after it is listed all the same.
+        UserManager users = mContext.getSystemService(UserManager.class);
+        shadowOf(users).addUserProfile(UserHandle.of(10));
+        shadowOf(users).addUserProfile(UserHandle.of(11));
+        Phone.install(mContext, UserHandle.of(11), "com.example.alpha", "com.example.alpha.Main",
+                "alpha");
         AllAppsForTestActivity all = start(AllAppsForTestActivity.class);
         ListView list = all.findViewById(R.id.tools_apps_list);
         assertEquals(List.of("1. alpha", "2. Beta", "3. zeta"), texts(list));

@@ -47,18 +47,20 @@ public class QuickSettingsRulesTest {
     }
 
     @Test
-    public void savingShiftsTheCellularPositionByTheListedTilesBeforeIt() {
+    public void savingShiftsTheCellularPositionByTheTilesCheckedBeforeIt() {
         mPrefs.edit().putBoolean("Wi-Fi", false).putBoolean("Airplane", false)
                 .putBoolean("Volume", false).apply();
         QSTileLayout.mCellularDataPosition = 1;
         Phone.keypad();
         QuickShortActivity add = Robolectric.buildActivity(QuickShortActivity.class).setup()
                 .windowFocusChanged(true).get();
+        add.findViewById(R.id.wifi).performClick();
         add.findViewById(R.id.volume).performClick();
         Phone.press(add, KeyEvent.KEYCODE_SOFT_RIGHT);
-        // Wi-Fi and Airplane are listed before it, checked or not.
-        assertEquals(3, QSTileLayout.mCellularDataPosition);
-        assertFalse(mPrefs.getBoolean("Wi-Fi", true));
+        // Of Wi-Fi and Airplane, listed before it, only the checked Wi-Fi moves it.
+        assertEquals(2, QSTileLayout.mCellularDataPosition);
+        assertTrue(mPrefs.getBoolean("Wi-Fi", false));
+        assertFalse(mPrefs.getBoolean("Airplane", true));
         assertTrue(mPrefs.getBoolean("Volume", false));
 
         mPrefs.edit().putBoolean("Wi-Fi", false).putBoolean("CellularData", false).apply();
