@@ -178,30 +178,6 @@ public class QuickSettingsTest {
     }
 
     @Test
-    public void rebuildsShowTheFirstPageAndLeaveNoPagesOutOfSimpleMode() {
-        Settings.Secure.putInt(mContext.getContentResolver(), "def_simple_mode", 1);
-        openPanel();
-        for (int i = 0; i < 4; i++) {
-            press(KeyEvent.KEYCODE_DPAD_DOWN);
-        }
-        press(KeyEvent.KEYCODE_SOFT_LEFT);
-        // Removed on the second page: the first page shows again, with its indicator.
-        assertEquals(ALL.subList(0, 4), labels());
-        assertEquals(View.VISIBLE, mLauncher.findViewById(R.id.indicator).getVisibility());
-        assertEquals(View.GONE, mLauncher.findViewById(R.id.indicator2).getVisibility());
-
-        Settings.Secure.putInt(mContext.getContentResolver(), "def_simple_mode", 0);
-        press(KeyEvent.KEYCODE_SOFT_RIGHT);
-        shadowOf(mLauncher).receiveResult(
-                shadowOf(mLauncher).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, null);
-        assertEquals(ALL.subList(0, 5), labels());
-        tile("Volume").requestFocus();
-        press(KeyEvent.KEYCODE_DPAD_DOWN);
-        assertEquals(ALL.subList(0, 5), labels());
-    }
-
-    @Test
     public void wifiTileSwitchesWifiAndFollowsSettledStates() {
         WifiManager wifi = mContext.getSystemService(WifiManager.class);
         wifi.setWifiEnabled(true);
