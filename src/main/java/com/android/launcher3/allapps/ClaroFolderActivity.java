@@ -353,11 +353,7 @@ public class ClaroFolderActivity extends android.app.MenuBarActivity {
                     view.requestFocus();
                 }
             } else {
-                if (layoutManager.findViewByPosition(toLastItem) != null) {
-                    layoutManager.findViewByPosition(toLastItem).requestFocus();
-                } else {
-                    recyclerView.requestFocus();
-                }
+                recyclerView.requestFocus();
             }
         }
         if (toFirstItem == 0 && toFirst) {

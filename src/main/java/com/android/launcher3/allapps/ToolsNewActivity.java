@@ -355,8 +355,6 @@ public class ToolsNewActivity extends android.app.MenuBarActivity {
                 if (layoutType != 0) {
                     lastView.requestFocus();
                 }
-            } else if ((layoutManager.findViewByPosition(lastVisitablePosition)) != null) {
-                layoutManager.findViewByPosition(lastVisitablePosition).requestFocus();
             } else {
                 recyclerView.requestFocus();
             }
