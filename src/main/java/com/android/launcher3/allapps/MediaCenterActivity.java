@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.LauncherActivityInfo;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -58,7 +59,7 @@ public class MediaCenterActivity extends android.app.MenuBarActivity implements 
 		w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-		w.setStatusBarColor(0x00000000);
+		w.setStatusBarColor(Color.TRANSPARENT);
 		w.requestFeature(14);
 		Log.e("MediaCenterActivity", "onCreate");
         setContentView(R.layout.all_app_mediacenter);
@@ -197,11 +198,10 @@ public class MediaCenterActivity extends android.app.MenuBarActivity implements 
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-			// Number keys 1 to 9 (KEYCODE_1 is 8, KEYCODE_9 is 16) pick rows 0 to 8 of the visible
-			// list. For example, key 3 is code 10 and selects row 2. A key past the end of the
-			// list returns false.
-			if(keyCode > 7 && keyCode <= 16){
-    		int keyPosition = keyCode - 8;
+			// Number keys 1 to 9 pick rows 0 to 8 of the visible list. For example, key 3 selects
+			// row 2. A key past the end of the list returns false.
+			if(keyCode > KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9){
+    		int keyPosition = keyCode - KeyEvent.KEYCODE_1;
    			 if(mAppListView.getVisibility() == View.VISIBLE){
        			 if(keyPosition >= mMediaApps.size()){
        				return false;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
@@ -71,7 +72,7 @@ public class NewMediaCenterActivity extends android.app.MenuBarActivity implemen
         w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        w.setStatusBarColor(0x00000000);
+        w.setStatusBarColor(Color.TRANSPARENT);
         w.requestFeature(14);
         Log.e("MediaCenterActivity", "onCreate");
         setContentView(R.layout.new_mediacenter_layout);
@@ -265,10 +266,10 @@ public class NewMediaCenterActivity extends android.app.MenuBarActivity implemen
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Keys 1 to 9 select rows 0 to 8; for example, key 5 is code 12 and targets row 4.
+        // Keys 1 to 9 select rows 0 to 8; for example, key 5 targets row 4.
         // Out-of-range keys return false before any row is focused.
-        if(keyCode > 7 && keyCode <= 16){
-            int keyPosition = keyCode - 8;
+        if(keyCode > KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9){
+            int keyPosition = keyCode - KeyEvent.KEYCODE_1;
             if(mAppListView.getVisibility() == View.VISIBLE){
                 if(keyPosition >= mMediaApps.size()){
                     return false;

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -40,8 +41,8 @@ public class ToolBubbleTextView extends TextView {
         super(context, attrs, defStyle);
         mIconSize = context.getResources()
                 .getDimensionPixelSize(R.dimen.toolapp_iconsize);
-        // Unit 0 is pixels, because the dimension is already converted to pixels.
-        setTextSize(0, context.getResources()
+        // The dimension is already converted to pixels.
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources()
                 .getDimensionPixelSize(R.dimen.toolapp_icontextsize));
         setCompoundDrawablePadding(8);
         mOutlineHelper = HolographicOutlineHelper.getInstance(getContext());

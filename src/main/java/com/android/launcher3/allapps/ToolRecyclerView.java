@@ -33,7 +33,7 @@ public class ToolRecyclerView extends RecyclerView {
         // Custom wrapping applies only to vertical LinearLayoutManager layouts, which include
         // GridLayoutManager as a subclass. Other layouts keep the default search.
         if (!(getLayoutManager() instanceof LinearLayoutManager)
-                || 1 != ((LinearLayoutManager) getLayoutManager()).getOrientation()) {
+                || LinearLayoutManager.VERTICAL != ((LinearLayoutManager) getLayoutManager()).getOrientation()) {
             return nextFocus;
         }
         int adapterPosition = getChildAdapterPosition(focused);
@@ -42,13 +42,13 @@ public class ToolRecyclerView extends RecyclerView {
         // first. If every item is attached, the target is returned directly. Otherwise the list
         // scrolls and the activity's scroll listener settles focus.
         if (this.mAllAppsLayoutType == 1) {
-            if (direction == 33 && adapterPosition == 0) {
+            if (direction == View.FOCUS_UP && adapterPosition == 0) {
                 if (itemCount == getChildCount()) {
                     return getLayoutManager().findViewByPosition(getChildCount() - 1);
                 }
                 smoothScrollToPosition(itemCount - 1);
                 return nextFocus;
-            } else if (direction != 130 || adapterPosition != itemCount - 1) {
+            } else if (direction != View.FOCUS_DOWN || adapterPosition != itemCount - 1) {
                 return nextFocus;
             } else {
                 if (itemCount == getChildCount()) {
@@ -61,22 +61,21 @@ public class ToolRecyclerView extends RecyclerView {
             return nextFocus;
         } else {
             int j = adapterPosition % 3;
-            // 17, 66, 130 and 33 are View.FOCUS_LEFT, FOCUS_RIGHT, FOCUS_DOWN and FOCUS_UP. Left
-            // and right wrap between the first and last item.
-            if (direction == 17) {
+            // Left and right wrap between the first and last item.
+            if (direction == View.FOCUS_LEFT) {
                 if (adapterPosition >= 1) {
                     adapterPosition--;
                 } else {
                     adapterPosition = itemCount - 1;
                 }
             }
-            if (direction == 66) {
+            if (direction == View.FOCUS_RIGHT) {
                 adapterPosition++;
                 if (adapterPosition == itemCount) {
                     adapterPosition = 0;
                 }
             }
-            if (direction == 130) {
+            if (direction == View.FOCUS_DOWN) {
                 adapterPosition += 3;
                 // Going down past the bottom lands on the top of the next column, and the last
                 // column wraps to column 0. With 10 items, 8 becomes 11, then 12 % 3 = 0.
@@ -85,7 +84,7 @@ public class ToolRecyclerView extends RecyclerView {
                     adapterPosition %= 3;
                 }
             }
-            if (direction == 33) {
+            if (direction == View.FOCUS_UP) {
                 if (adapterPosition >= 3) {
                     adapterPosition -= 3;
                 } else {

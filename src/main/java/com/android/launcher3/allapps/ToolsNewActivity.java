@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.LauncherActivityInfo;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -26,6 +27,7 @@ import android.widget.MenuBar;
 import android.widget.TextView;
 
 import com.android.launcher3.AppInfo;
+import com.android.launcher3.LauncherSettings;
 import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.launcher3.compat.UserManagerCompat;
 import com.tim.flip2.launcher4.R;
@@ -62,10 +64,9 @@ public class ToolsNewActivity extends android.app.MenuBarActivity {
         window.getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-        // 0x80000000 is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, without which setStatusBarColor has no
-        // effect.
-        window.addFlags(-2147483648);
-        window.setStatusBarColor(0x00000000);
+        // Without FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, setStatusBarColor has no effect.
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(Color.TRANSPARENT);
         window.requestFeature(14);
         Log.e("ToolsNewActivity", "onCreate");
         setContentView(R.layout.new_all_app_tools);
@@ -89,8 +90,8 @@ public class ToolsNewActivity extends android.app.MenuBarActivity {
 
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 is SCROLL_STATE_IDLE, so focus is adjusted only after a scroll settles.
-                if (newState == 0) {
+                // Focus is adjusted only after a scroll settles.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     ToolsNewActivity.this.scrollChange(recyclerView, toFirst, toLast);
                     // The next scroll records its own direction.
                     toFirst = toLast = false;
@@ -191,10 +192,10 @@ public class ToolsNewActivity extends android.app.MenuBarActivity {
         if (simpleMode) {
             this.layoutType = 1;
             this.mMenuBar.updateMenuBar(null, getString(R.string.okay), null, null);
-            this.mTitle.setTypeface(Typeface.SANS_SERIF, 1);
+            this.mTitle.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
         } else {
             this.mMenuBar.updateMenuBar(null, getString(R.string.select), null, null);
-            this.mTitle.setTypeface(Typeface.SANS_SERIF, 0);
+            this.mTitle.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
         }
         // The icon map has to be filled before setupAppsList reads from it.
         initToolsAppIconList();
@@ -240,7 +241,7 @@ public class ToolsNewActivity extends android.app.MenuBarActivity {
                                         // BitmapDrawable.
                                         app.iconBitmap = ((BitmapDrawable) toolsDrawable).getBitmap();
                                     }
-                                    app.itemType = 0;
+                                    app.itemType = LauncherSettings.Favorites.ITEM_TYPE_APPLICATION;
                                     this.mToolsApps.add(app);
                                 }
                             }
@@ -275,10 +276,10 @@ public class ToolsNewActivity extends android.app.MenuBarActivity {
     }
 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // 8 through 16 are KEYCODE_1 to KEYCODE_9, giving indexes 0 to 8. A key past the end of
-        // the list is not consumed.
-        if (keyCode > 7 && keyCode <= 16) {
-            int appIndex = keyCode - 8;
+        // KEYCODE_1 to KEYCODE_9 give indexes 0 to 8. A key past the end of the list is not
+        // consumed.
+        if (keyCode > KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
+            int appIndex = keyCode - KeyEvent.KEYCODE_1;
             if (appIndex >= mToolsApps.size()) {
                 return false;
             }
@@ -286,11 +287,9 @@ public class ToolsNewActivity extends android.app.MenuBarActivity {
             if (intent != null) {
                 // Focus moves to the entry before its activity starts.
                 focusAppForNum(appIndex);
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
-                // 0 is FX_KEY_CLICK.
-                mAudioManager.playSoundEffect(0);
+                mAudioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);
             }
         }
         return super.onKeyUp(keyCode, event);

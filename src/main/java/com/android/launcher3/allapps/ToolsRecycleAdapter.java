@@ -50,7 +50,7 @@ public class ToolsRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Only 0 gives the three-column vertical grid. Any other stored value falls back to the
         // linear list.
         if (layoutType == 0) {
-            mLayoutMgr = new GridLayoutManager(context,3,1,false);
+            mLayoutMgr = new GridLayoutManager(context,3,GridLayoutManager.VERTICAL,false);
         } else {
             mLayoutMgr = new LinearLayoutManager(context);
         }

@@ -95,9 +95,8 @@ public class NetworkControllerImpl extends BroadcastReceiver implements NetworkC
     }
 
     public boolean getSimCardState() {
-        // 5 is TelephonyManager.SIM_STATE_READY. Every other state, such as absent or locked,
-        // reads as false.
-        boolean simready = this.mTelephonyManager.getSimState() == 5;
+        // Every state other than ready, such as absent or locked, reads as false.
+        boolean simready = this.mTelephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
         return simready;
     }
 
@@ -168,11 +167,10 @@ public class NetworkControllerImpl extends BroadcastReceiver implements NetworkC
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (action.equals("android.net.wifi.WIFI_STATE_CHANGED")) {
-            // A missing extra defaults to 4 (WIFI_STATE_UNKNOWN). Only the settled states 1
-            // (disabled) and 3 (enabled) are forwarded; enabling, disabling and unknown are
-            // dropped.
-            int state = intent.getIntExtra("wifi_state", 4);
-            if (state == 1 || state == 3) {
+            // A missing extra reads as unknown. Only the settled states disabled and enabled are
+            // forwarded; enabling, disabling and unknown are dropped.
+            int state = intent.getIntExtra("wifi_state", WifiManager.WIFI_STATE_UNKNOWN);
+            if (state == WifiManager.WIFI_STATE_DISABLED || state == WifiManager.WIFI_STATE_ENABLED) {
                 if (this.mWifiCallback != null) {
                     this.mWifiCallback.onWifiStateChanged(state);
                 }

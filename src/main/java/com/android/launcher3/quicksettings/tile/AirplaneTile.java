@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.provider.Settings;
+import android.service.quicksettings.Tile;
 import android.sysprop.TelephonyProperties;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -40,14 +41,14 @@ public class AirplaneTile extends QSTileImpl implements NetworkController.Airpla
         final Resources r = context.getResources();
         if (force) {
             mOffState = new QSTile.State(r.getString(R.string.qs_airplane),
-                    r.getDrawable(R.drawable.qs_simple_airplane_off), 2);
+                    r.getDrawable(R.drawable.qs_simple_airplane_off), Tile.STATE_ACTIVE);
             mOnState = new QSTile.State(r.getString(R.string.qs_airplane),
-                    r.getDrawable(R.drawable.qs_simple_airplane_on), 2);
+                    r.getDrawable(R.drawable.qs_simple_airplane_on), Tile.STATE_ACTIVE);
         } else {
             mOffState = new QSTile.State(r.getString(R.string.qs_airplane),
-                    r.getDrawable(R.drawable.qs_airplane_off), 2);
+                    r.getDrawable(R.drawable.qs_airplane_off), Tile.STATE_ACTIVE);
             mOnState = new QSTile.State(r.getString(R.string.qs_airplane),
-                    r.getDrawable(R.drawable.qs_airplane_on), 2);
+                    r.getDrawable(R.drawable.qs_airplane_on), Tile.STATE_ACTIVE);
         }
         // Must come after both states are built, because callbacks read mCurrentState and call
         // refreshState.

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.service.quicksettings.Tile;
 
 import com.android.launcher3.Utilities;
 import com.android.launcher3.quicksettings.QSTile;
@@ -46,16 +47,16 @@ public class BluetoothTile extends QSTileImpl {
         final Resources r = context.getResources();
         if (force) {
             mOffState = new QSTile.State(r.getString(R.string.qs_bluetooth),
-                    r.getDrawable(R.drawable.qs_simple_bluetooth_off), 2);
+                    r.getDrawable(R.drawable.qs_simple_bluetooth_off), Tile.STATE_ACTIVE);
 
             mOnState = new QSTile.State(r.getString(R.string.qs_bluetooth),
-                    r.getDrawable(R.drawable.qs_simple_bluetooth_on), 2);
+                    r.getDrawable(R.drawable.qs_simple_bluetooth_on), Tile.STATE_ACTIVE);
         } else {
             mOffState = new QSTile.State(r.getString(R.string.qs_bluetooth),
-                    r.getDrawable(R.drawable.qs_bluetooth_off), 2);
+                    r.getDrawable(R.drawable.qs_bluetooth_off), Tile.STATE_ACTIVE);
 
             mOnState = new QSTile.State(r.getString(R.string.qs_bluetooth),
-                    r.getDrawable(R.drawable.qs_bluetooth_on), 2);
+                    r.getDrawable(R.drawable.qs_bluetooth_on), Tile.STATE_ACTIVE);
         }
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // Must run after mBluetoothAdapter is assigned, because newTileState queries it.

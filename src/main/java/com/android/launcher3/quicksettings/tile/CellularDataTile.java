@@ -28,9 +28,9 @@ public class CellularDataTile extends QSTileImpl implements NetworkController.Ce
         final Resources r = context.getResources();
         String label = r.getString(R.string.qs_cellular_data);
         int offIcon = force ? R.drawable.qs_simple_cellular_off : R.drawable.qs_cellular_off;
-        mOffState = new QSTile.State(label, r.getDrawable(offIcon), 2);
+        mOffState = new QSTile.State(label, r.getDrawable(offIcon), Tile.STATE_ACTIVE);
         mOnState = new QSTile.State(label,
-                r.getDrawable(force ? R.drawable.qs_simple_cellular_on : R.drawable.qs_cellular_on), 2);
+                r.getDrawable(force ? R.drawable.qs_simple_cellular_on : R.drawable.qs_cellular_on), Tile.STATE_ACTIVE);
         mUnavailableState = new QSTile.State(label, r.getDrawable(offIcon), Tile.STATE_UNAVAILABLE);
         mNetworkController = (NetworkController) Dependency.get(Dependency.NETWORKCONTROLLER);
         mNetworkController.setCellularDataCallback(this);

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.location.LocationManager;
 import android.os.Process;
+import android.service.quicksettings.Tile;
 
 import com.android.launcher3.quicksettings.QSTile;
 import com.android.launcher3.quicksettings.QSTileImpl;
@@ -30,9 +31,9 @@ public class LocationTile extends QSTileImpl {
         mContext = context;
         final Resources r = context.getResources();
         mOffState = new QSTile.State(r.getString(R.string.qs_location), r.getDrawable(
-                force ? R.drawable.qs_simple_location_off : R.drawable.qs_location_off), 2);
+                force ? R.drawable.qs_simple_location_off : R.drawable.qs_location_off), Tile.STATE_ACTIVE);
         mOnState = new QSTile.State(r.getString(R.string.qs_location), r.getDrawable(
-                force ? R.drawable.qs_simple_location_on : R.drawable.qs_location_on), 2);
+                force ? R.drawable.qs_simple_location_on : R.drawable.qs_location_on), Tile.STATE_ACTIVE);
         mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         mState = getState();
         mContext.registerReceiver(mModeReceiver,

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.media.AudioManager;
+import android.service.quicksettings.Tile;
 
 import com.android.launcher3.quicksettings.QSTile;
 import com.android.launcher3.quicksettings.QSTileImpl;
@@ -30,9 +31,9 @@ public class SoundTile extends QSTileImpl {
         mContext = context;
         final Resources r = context.getResources();
         mOffState = new QSTile.State(r.getString(R.string.qs_volume),
-                r.getDrawable(force ? R.drawable.qs_simple_volume_off : R.drawable.qs_volume_off), 2);
+                r.getDrawable(force ? R.drawable.qs_simple_volume_off : R.drawable.qs_volume_off), Tile.STATE_ACTIVE);
         mOnState = new QSTile.State(r.getString(R.string.qs_volume),
-                r.getDrawable(force ? R.drawable.qs_simple_volume_on : R.drawable.qs_volume_on), 2);
+                r.getDrawable(force ? R.drawable.qs_simple_volume_on : R.drawable.qs_volume_on), Tile.STATE_ACTIVE);
         mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         mState = getState();
         mContext.registerReceiver(mRingerReceiver,

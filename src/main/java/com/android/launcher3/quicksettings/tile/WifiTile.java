@@ -3,6 +3,7 @@ package com.android.launcher3.quicksettings.tile;
 import android.content.Context;
 import android.content.res.Resources;
 import android.net.wifi.WifiManager;
+import android.service.quicksettings.Tile;
 
 import com.android.launcher3.quicksettings.Dependency;
 import com.android.launcher3.quicksettings.QSTile;
@@ -23,9 +24,9 @@ public class WifiTile extends QSTileImpl implements NetworkController.WifiCallba
         mContext = context;
         final Resources r = context.getResources();
         mOffState = new QSTile.State(r.getString(R.string.qs_wifi),
-                r.getDrawable(force ? R.drawable.qs_simple_wifi_off : R.drawable.qs_wifi_off), 2);
+                r.getDrawable(force ? R.drawable.qs_simple_wifi_off : R.drawable.qs_wifi_off), Tile.STATE_ACTIVE);
         mOnState = new QSTile.State(r.getString(R.string.qs_wifi),
-                r.getDrawable(force ? R.drawable.qs_simple_wifi_on : R.drawable.qs_wifi_on), 2);
+                r.getDrawable(force ? R.drawable.qs_simple_wifi_on : R.drawable.qs_wifi_on), Tile.STATE_ACTIVE);
         mNetworkController = (NetworkController) Dependency.get(Dependency.NETWORKCONTROLLER);
         mNetworkController.setWifiCallback(this);
         mCurrentState = mNetworkController.getWifiEnabled();
