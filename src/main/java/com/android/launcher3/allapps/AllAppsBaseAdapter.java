@@ -1,6 +1,5 @@
 package com.android.launcher3.allapps;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +79,6 @@ public class AllAppsBaseAdapter extends RecyclerView.Adapter<AllAppsBaseAdapter.
     public AllAppsBaseAdapter(Launcher launcher, AlphabeticalAppsList alphabeticalAppsList,
                               View.OnClickListener iconClickListener,
                               View.OnLongClickListener iconLongClickListener) {
-        ((Activity) launcher).getResources();
         mLauncher = launcher;
         mApps = alphabeticalAppsList;
         mLayoutInflater = LayoutInflater.from(launcher);

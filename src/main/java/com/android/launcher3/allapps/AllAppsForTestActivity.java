@@ -1,6 +1,5 @@
 package com.android.launcher3.allapps;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.LauncherActivityInfo;
 import android.graphics.Color;
@@ -15,7 +14,6 @@ import android.widget.ListView;
 import android.widget.MenuBar;
 
 import com.android.launcher3.AppInfo;
-import com.android.launcher3.ItemInfo;
 import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.launcher3.compat.UserManagerCompat;
 import com.tim.flip2.launcher4.R;
@@ -96,11 +94,11 @@ public class AllAppsForTestActivity extends android.app.MenuBarActivity{
 			boolean quietEnabled = mUserManager.isQuietModeEnabled(user);
 			for (int i = 0; i < apps.size(); i++) {
 				LauncherActivityInfo info = apps.get(i);
-				ItemInfo itemInfo = new AppInfo(info, user, quietEnabled);
+				AppInfo itemInfo = new AppInfo(info, user, quietEnabled);
 				// The title is set from the activity label here so the comparator sorts by what
 				// the user sees.
 				itemInfo.title = info.getLabel().toString();
-				mToolsApps.add((AppInfo) itemInfo);
+				mToolsApps.add(itemInfo);
 			}
 		}
 		Collections.sort(mToolsApps,mAppNameComparator);

@@ -1,6 +1,5 @@
 package com.android.launcher3.allapps;
 
-import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.widget.MarqueeTextView;
 import android.widget.TextView;
 
 import com.android.launcher3.AppInfo;
-import com.android.launcher3.BaseActivity;
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.Launcher;
 import com.tim.flip2.launcher4.R;
@@ -26,11 +24,10 @@ public class AllAppsLineAdapter extends AllAppsBaseAdapter {
     /**
      * Field initializers run after the super constructor, so mLauncher is already set here.
      */
-    DeviceProfile mGrid = ((BaseActivity)this.mLauncher).getDeviceProfile();
+    DeviceProfile mGrid = this.mLauncher.getDeviceProfile();
 
     public AllAppsLineAdapter(Launcher launcher, AlphabeticalAppsList alphabeticalAppsList, View.OnClickListener iconClickListener, View.OnLongClickListener iconLongClickListener) {
         super(launcher, alphabeticalAppsList, iconClickListener, iconLongClickListener);
-        ((Activity) launcher).getResources();
         mLinearLayoutMgr = new LinearLayoutManager(launcher);
     }
 

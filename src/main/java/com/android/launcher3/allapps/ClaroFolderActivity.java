@@ -1,6 +1,5 @@
 package com.android.launcher3.allapps;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.LauncherActivityInfo;
 import android.graphics.Color;
@@ -113,7 +112,7 @@ public class ClaroFolderActivity extends android.app.MenuBarActivity {
                 } else if (dy < 0) {
                     toFirst = true;
                 } else if (mIsScrollForNum) {
-                    View view = ((LinearLayoutManager) mAppListView.getLayoutManager()).findViewByPosition(mScrollForNumPosition);
+                    View view = mAppListView.getLayoutManager().findViewByPosition(mScrollForNumPosition);
                     if (view != null) {
                         view.requestFocus();
                         mIsScrollForNum = false;

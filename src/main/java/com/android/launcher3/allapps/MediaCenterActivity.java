@@ -1,6 +1,5 @@
 package com.android.launcher3.allapps;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import android.widget.MenuBar;
 import android.widget.TextView;
 
 import com.android.launcher3.AppInfo;
-import com.android.launcher3.ItemInfo;
 import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.launcher3.compat.UserManagerCompat;
 import com.tim.flip2.launcher4.R;
@@ -124,9 +122,9 @@ public class MediaCenterActivity extends android.app.MenuBarActivity implements 
 					for (int i = 0; i < N; i++) {
 						LauncherActivityInfo ai = LaunchActivityList.get(i);
 						if (pkgName.equals(ai.getComponentName().getPackageName())) {
-					    	ItemInfo info = new AppInfo(ai, user, quietModeEnabled);
+					    	AppInfo info = new AppInfo(ai, user, quietModeEnabled);
 					    	info.title = ai.getLabel().toString();
-				            mMediaApps.add((AppInfo) info);
+				            mMediaApps.add(info);
 						}
 					}
 				}else if(Process.myUserHandle().equals(user)){
@@ -148,9 +146,9 @@ public class MediaCenterActivity extends android.app.MenuBarActivity implements 
 				for (int i = 0; i < N; i++) {
 					LauncherActivityInfo ai = LaunchActivityList.get(i);
 					if (pkgName.equals(ai.getComponentName().getPackageName())) {
-				    	ItemInfo info = new AppInfo(ai, user, quietModeEnabled);
+				    	AppInfo info = new AppInfo(ai, user, quietModeEnabled);
 				        info.title = ai.getLabel().toString();
-			            mVerizonApps.add((AppInfo) info);
+			            mVerizonApps.add(info);
 					}
 				}
 			}

@@ -1,6 +1,5 @@
 package com.android.launcher3.allapps;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -277,7 +276,7 @@ public class NewMediaCenterActivity extends android.app.MenuBarActivity implemen
                 // The target row, when laid out, takes focus before its action runs, so focus
                 // follows the number key even when no activity starts.
                 Intent intent = mMediaApps.get(keyPosition).getIntent();
-                View row = ((LinearLayoutManager)mAppListView.getLayoutManager()).findViewByPosition(keyPosition);
+                View row = mAppListView.getLayoutManager().findViewByPosition(keyPosition);
                 if (row != null) {
                     row.requestFocus();
                 }
@@ -294,7 +293,7 @@ public class NewMediaCenterActivity extends android.app.MenuBarActivity implemen
                     return false;
                 }
                 Intent intent = mVerizonApps.get(keyPosition).getIntent();
-                View row = ((LinearLayoutManager) mVzmAppListView.getLayoutManager()).findViewByPosition(keyPosition);
+                View row = mVzmAppListView.getLayoutManager().findViewByPosition(keyPosition);
                 if (row != null) {
                     row.requestFocus();
                 }

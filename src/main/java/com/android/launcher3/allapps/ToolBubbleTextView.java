@@ -2,12 +2,10 @@ package com.android.launcher3.allapps;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.android.launcher3.AppInfo;
@@ -62,15 +60,11 @@ public class ToolBubbleTextView extends TextView {
     private void applyGFlipIconAndLabel(Bitmap iconBitmap, ItemInfo info) {
         FastBitmapDrawable iconDrawable = DrawableFactory.get(getContext()).newIcon(iconBitmap, info);
         setIcon(iconDrawable);
-        setText(((AppInfo)info).title);
+        setText(info.title);
         super.setTag(info);
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        Paint.FontMetrics fm = getPaint().getFontMetrics();
-        getCompoundDrawablePadding();
-        Math.ceil(fm.bottom - fm.top);
-        View.MeasureSpec.getSize(heightMeasureSpec);
         // Sets an 8 px top padding on every measure, replacing any top padding from XML.
         setPadding(getPaddingLeft(), 8, getPaddingRight(), getPaddingBottom());
 

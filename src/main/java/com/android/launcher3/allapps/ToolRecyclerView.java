@@ -1,7 +1,6 @@
 package com.android.launcher3.allapps;
 
 import android.content.Context;
-import android.media.AudioManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -21,7 +20,6 @@ public class ToolRecyclerView extends RecyclerView {
 
     public ToolRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     public void setAllAppsLayoutType(int type) {
@@ -60,7 +58,6 @@ public class ToolRecyclerView extends RecyclerView {
         } else if (this.mAllAppsLayoutType != 0) {
             return nextFocus;
         } else {
-            int j = adapterPosition % 3;
             // Left and right wrap between the first and last item.
             if (direction == View.FOCUS_LEFT) {
                 if (adapterPosition >= 1) {

@@ -1,6 +1,5 @@
 package com.android.launcher3.allapps;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.LauncherActivityInfo;
@@ -46,7 +45,7 @@ public class ToolsNewActivity extends android.app.MenuBarActivity {
     private ToolRecyclerView mAppListView;
     private AudioManager mAudioManager;
     private int mScrollForNumPosition;
-    private List<AppInfo> mToolsApps = new ArrayList();
+    private List<AppInfo> mToolsApps = new ArrayList<>();
     private String[] mToolsShouldShowList;
     private final HashMap<String, Drawable> mToolsIconMap = new HashMap<>();
     private LauncherAppsCompat mLauncherApps;
@@ -105,7 +104,7 @@ public class ToolsNewActivity extends android.app.MenuBarActivity {
                 } else if (dy < 0) {
                     toFirst = true;
                 } else if (mIsScrollForNum) {
-                    View childView = ((LinearLayoutManager) mAppListView.getLayoutManager()).findViewByPosition(mScrollForNumPosition);
+                    View childView = mAppListView.getLayoutManager().findViewByPosition(mScrollForNumPosition);
                     if (childView != null) {
                         childView.requestFocus();
                         mIsScrollForNum = false;
@@ -210,8 +209,7 @@ public class ToolsNewActivity extends android.app.MenuBarActivity {
             if (apps == null || apps.isEmpty()) {
                 continue;
             }
-            boolean quietModeEnabled;
-            quietModeEnabled = mUserManager.isQuietModeEnabled(user);
+            boolean quietModeEnabled = mUserManager.isQuietModeEnabled(user);
             // The resulting order follows mToolsShouldShowList, not the installed order.
             for (int i = 0; i < mToolsShouldShowList.length; i++) {
                 String packageName = mToolsShouldShowList[i];
@@ -220,7 +218,7 @@ public class ToolsNewActivity extends android.app.MenuBarActivity {
                 if (packageName.startsWith("com") || packageName.startsWith("org")) {
                     int j = 0;
                     while (j < apps.size()) {
-                        LauncherActivityInfo info = (LauncherActivityInfo) apps.get(j);
+                        LauncherActivityInfo info = apps.get(j);
                         if (packageName.equals(info.getComponentName().getPackageName())) {
                             boolean isSimCardAvailable = getResources().getBoolean(R.bool.def_toolsshow_stk);
                             boolean isVVMAvailable = getResources().getBoolean(R.bool.def_toolsshow_vvm);
@@ -235,7 +233,7 @@ public class ToolsNewActivity extends android.app.MenuBarActivity {
                                         "com.android.voicemail.VVMMainActivity".equals(info.getName())) {
                                     AppInfo app = new AppInfo(info, user, quietModeEnabled);
                                     app.title = info.getLabel().toString();
-                                    Drawable toolsDrawable = (Drawable) this.mToolsIconMap.get(packageName);
+                                    Drawable toolsDrawable = this.mToolsIconMap.get(packageName);
                                     if (toolsDrawable != null) {
                                         // The cast requires each mapped icon resource to be a
                                         // BitmapDrawable.
@@ -250,7 +248,7 @@ public class ToolsNewActivity extends android.app.MenuBarActivity {
                     }
                 } else if (Process.myUserHandle().equals(user)) {
                     AppInfo appnext = new AppInfo(packageName, packageName);
-                    Drawable nextDrawable = (Drawable) this.mToolsIconMap.get(packageName);
+                    Drawable nextDrawable = this.mToolsIconMap.get(packageName);
                     if (nextDrawable != null) {
                         appnext.iconBitmap = ((BitmapDrawable) nextDrawable).getBitmap();
                     }
@@ -283,7 +281,7 @@ public class ToolsNewActivity extends android.app.MenuBarActivity {
             if (appIndex >= mToolsApps.size()) {
                 return false;
             }
-            Intent intent = ((AppInfo) mToolsApps.get(appIndex)).getIntent();
+            Intent intent = mToolsApps.get(appIndex).getIntent();
             if (intent != null) {
                 // Focus moves to the entry before its activity starts.
                 focusAppForNum(appIndex);

@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.launcher3.BaseActivity;
 import com.android.launcher3.BaseContainerView;
 import com.android.launcher3.Insettable;
 import com.android.launcher3.Launcher;
@@ -78,7 +77,7 @@ public class QuickSettingsContainer extends BaseContainerView implements Insetta
             int backgroundRightInset, int backgroundBottomInset) {
         // In the vertical-bar layout, the insets are applied to both backgrounds. Otherwise the
         // reveal background fills the whole view.
-        if (((BaseActivity) mLauncher).getDeviceProfile().isVerticalBarLayout()) {
+        if (mLauncher.getDeviceProfile().isVerticalBarLayout()) {
             getRevealView().setBackground(new InsetDrawable(mBaseDrawable,
                 backgroundLeftInset, backgroundTopInset,
                 backgroundRightInset, backgroundBottomInset));
@@ -92,7 +91,6 @@ public class QuickSettingsContainer extends BaseContainerView implements Insetta
     }
 
     public boolean initResources() {
-        getContext().getResources();
         return false;
     }
 
@@ -174,7 +172,7 @@ public class QuickSettingsContainer extends BaseContainerView implements Insetta
 
     @Override
     public void setInsets(Rect insets) {
-        if (((BaseActivity) mLauncher).getDeviceProfile().isVerticalBarLayout()) {
+        if (mLauncher.getDeviceProfile().isVerticalBarLayout()) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) getLayoutParams();
             lp.leftMargin = insets.left;
             lp.topMargin = insets.top;

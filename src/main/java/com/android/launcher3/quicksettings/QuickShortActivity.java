@@ -1,6 +1,5 @@
 package com.android.launcher3.quicksettings;
 
-import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -226,13 +225,8 @@ public class QuickShortActivity extends android.app.MenuBarActivity {
         }
         if (view instanceof CheckBox) {
             CheckBox ic = (CheckBox) view;
-            boolean flag = false;
-            String menu;
-            menu = isAllCheckSelected() ? getString(R.string.deselect_all) : getString(R.string.select_all);
+            String menu = isAllCheckSelected() ? getString(R.string.deselect_all) : getString(R.string.select_all);
             if (ic.isChecked()) {
-                flag = true;
-            }
-            if (flag) {
                 mMenuBar.updateMenuBar(menu,
                         getString(R.string.deselect),
                         getString(R.string.option_menu_add),

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
-import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -16,7 +15,6 @@ import android.util.Log;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 
 /**
@@ -31,7 +29,7 @@ public class NetworkControllerImpl extends BroadcastReceiver implements NetworkC
      * A list, because several tiles can follow airplane changes and shortcut dismissal. Entries
      * are only ever added, never removed, and duplicates are kept.
      */
-    private final ArrayList<NetworkController.AirplaneCallback> mAirplaneCallbacks = new ArrayList();
+    private final ArrayList<NetworkController.AirplaneCallback> mAirplaneCallbacks = new ArrayList<>();
     private final Context mContext;
     private final ConnectivityManager mConnectivityManager;
     private final TelephonyManager mTelephonyManager;
@@ -39,7 +37,6 @@ public class NetworkControllerImpl extends BroadcastReceiver implements NetworkC
 
     public NetworkControllerImpl(Context context, Looper looper) {
         this.mContext = context;
-        new Handler(looper);
         this.mConnectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
         this.mTelephonyManager = (TelephonyManager)context.getSystemService("phone");
         this.mWifiManager = (WifiManager)context.getSystemService("wifi");
@@ -96,8 +93,7 @@ public class NetworkControllerImpl extends BroadcastReceiver implements NetworkC
 
     public boolean getSimCardState() {
         // Every state other than ready, such as absent or locked, reads as false.
-        boolean simready = this.mTelephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
-        return simready;
+        return this.mTelephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
     }
 
     public void setAirplaneMode(boolean enabled) {
@@ -115,8 +111,6 @@ public class NetworkControllerImpl extends BroadcastReceiver implements NetworkC
             Class ConnMgrClass = Class.forName(ConnectivityManager.class.getName());
             Field iConnMgrField = ConnMgrClass.getDeclaredField("mService");
             iConnMgrField.setAccessible(true);
-            String mod = Modifier.toString(iConnMgrField.getModifiers());
-            Class type = iConnMgrField.getType();
             // If the "mService" field or "setAirplaneMode(boolean)" is not found, the lookup
             // throws. The exception is only printed, the mode is left unchanged and no callback
             // fires.
@@ -139,7 +133,7 @@ public class NetworkControllerImpl extends BroadcastReceiver implements NetworkC
      */
     public void shortcutDismiss() {
         for(int i = 0; i < this.mAirplaneCallbacks.size(); ++i) {
-            ((NetworkController.AirplaneCallback)this.mAirplaneCallbacks.get(i)).onShortcutsDismiss();
+            this.mAirplaneCallbacks.get(i).onShortcutsDismiss();
         }
 
     }
@@ -181,7 +175,7 @@ public class NetworkControllerImpl extends BroadcastReceiver implements NetworkC
 
             for(int i = 0; i < this.mAirplaneCallbacks.size(); ++i) {
                 if (this.mAirplaneCallbacks != null) {
-                    ((NetworkController.AirplaneCallback)this.mAirplaneCallbacks.get(i)).onAirplaneChanged(state);
+                    this.mAirplaneCallbacks.get(i).onAirplaneChanged(state);
                 }
             }
         } else if (action.equals("android.intent.action.SIM_STATE_CHANGED")) {
