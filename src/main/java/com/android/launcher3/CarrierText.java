@@ -63,7 +63,7 @@ public class CarrierText extends TextView {
         // alone never update.
         mSubscriptionManager = SubscriptionManager.from(getContext());
         mSubscriptionManager.addOnSubscriptionsChangedListener(mSubscriptionListener);
-        setmCarrierText();
+        updateCarrierText();
     }
 
     protected void handleSimSubscriptionInfoChanged() {
@@ -84,11 +84,11 @@ public class CarrierText extends TextView {
                 this.mCarrierName = str;
             }
             Log.e(TAG, "handleSimSubscriptionInfoChanged: carrierName === " + this.mCarrierName);
-            setmCarrierText();
+            updateCarrierText();
         }
     }
 
-    public void setmCarrierText() {
+    public void updateCarrierText() {
         // An empty name leaves whatever text the view already shows.
         if (!TextUtils.isEmpty(this.mCarrierName)) {
             setText(this.mCarrierName);

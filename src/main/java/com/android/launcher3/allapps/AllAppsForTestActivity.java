@@ -58,7 +58,7 @@ public class AllAppsForTestActivity extends android.app.MenuBarActivity{
         Log.e("AllAppsForTestActivity", "onCreate");
 		setContentView(R.layout.all_app_tools);
 		// The app list must be filled before the adapter is built from it below.
-		setupDate();
+		setupData();
 		// setupViews must run before onResume, which uses mMenuBar.
 		setupViews();
 		mAppListAdapter = new GFlipAppBaseAdapter(this, mToolsApps);
@@ -72,7 +72,7 @@ public class AllAppsForTestActivity extends android.app.MenuBarActivity{
 		mMenuBar = getMenuBar();
 	}
 
-	private void setupDate() {
+	private void setupData() {
 		mLauncherApps = LauncherAppsCompat.getInstance(this);
 		mUserManager = UserManagerCompat.getInstance(this);
 		mAppNameComparator = new AppInfoComparator(this);

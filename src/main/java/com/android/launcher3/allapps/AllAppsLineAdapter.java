@@ -82,12 +82,12 @@ public class AllAppsLineAdapter extends AllAppsBaseAdapter {
 
                 TextView icon_rank = (TextView) holder.itemView.findViewById(R.id.icon_rank);
                 ImageView icon_image = (ImageView) holder.itemView.findViewById(R.id.line_icon_image);
-                final MarqueeTextView window_item_text = (MarqueeTextView) holder.itemView.findViewById(R.id.line_icon_text);
+                final MarqueeTextView line_icon_text = (MarqueeTextView) holder.itemView.findViewById(R.id.line_icon_text);
 
                 // Ranks are 1-based, e.g. position 0 shows "1".
                 icon_rank.setText(""+(position + 1));
                 icon_image.setImageBitmap(appinfo.iconBitmap);
-                window_item_text.setText(appinfo.title);
+                line_icon_text.setText(appinfo.title);
 
                 // The listener is set on each bind so it captures the current position and text
                 // view of a recycled row.
@@ -95,12 +95,12 @@ public class AllAppsLineAdapter extends AllAppsBaseAdapter {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
-                            window_item_text.startMarquee();
+                            line_icon_text.startMarquee();
                             // Records the focused row in the device profile so the focus position
                             // is kept outside the adapter.
                             mGrid.allAppsLineFocusedPosition = position;
                         } else {
-                            window_item_text.stopMarquee();
+                            line_icon_text.stopMarquee();
                         }
                     }
                 });

@@ -73,10 +73,10 @@ public class ClaroFolderActivity extends android.app.MenuBarActivity {
         win.requestFeature(14);
         Log.e("ClaroFolderActivity", "onCreate");
         setContentView(R.layout.new_all_app_claro);
-        // setupDate must run before setupViews, because setupViews reads layoutType, which
-        // setupDate loads. setupDate also calls findViewById, so the content view must already be
+        // setupData must run before setupViews, because setupViews reads layoutType, which
+        // setupData loads. setupData also calls findViewById, so the content view must already be
         // set.
-        setupDate();
+        setupData();
         setupViews();
         // The adapter gets the same list instance that setupAppsList has just filled.
         mAdapter = new ToolsRecycleAdapter(this, mClaroApps);
@@ -166,7 +166,7 @@ public class ClaroFolderActivity extends android.app.MenuBarActivity {
         }
     }
 
-    private void setupDate() {
+    private void setupData() {
         mLauncherApps = LauncherAppsCompat.getInstance(this);
         mUserManager = UserManagerCompat.getInstance(this);
         mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);

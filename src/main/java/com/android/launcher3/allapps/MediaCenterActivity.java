@@ -61,9 +61,9 @@ public class MediaCenterActivity extends android.app.MenuBarActivity implements 
 		w.requestFeature(14);
 		Log.e("MediaCenterActivity", "onCreate");
         setContentView(R.layout.all_app_mediacenter);
-        // setupDate fills mMediaApps and mVerizonApps, so it must run before the adapters below
+        // setupData fills mMediaApps and mVerizonApps, so it must run before the adapters below
         // are built from them.
-        setupDate();
+        setupData();
         setupViews();
         mAppListAdapter = new GFlipAppBaseAdapter(this, mMediaApps);
         // Only the main adapter reports the verizon_key click; the second list has no callback.
@@ -86,7 +86,7 @@ public class MediaCenterActivity extends android.app.MenuBarActivity implements 
         mMenuBar = getMenuBar();
     }
     
-	private void setupDate() {  
+	private void setupData() {  
 		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		mLauncherApps = LauncherAppsCompat.getInstance(this);
 		mUserManager = UserManagerCompat.getInstance(this);

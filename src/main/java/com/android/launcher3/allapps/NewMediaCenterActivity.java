@@ -75,9 +75,9 @@ public class NewMediaCenterActivity extends android.app.MenuBarActivity implemen
         w.requestFeature(14);
         Log.e("MediaCenterActivity", "onCreate");
         setContentView(R.layout.new_mediacenter_layout);
-        // setupDate reads layoutType and builds both lists. It must run before setupViews, which
+        // setupData reads layoutType and builds both lists. It must run before setupViews, which
         // picks margins from layoutType, and before the adapters are created.
-        setupDate();
+        setupData();
         setupViews();
         mAppListAdapter = new ToolsRecycleAdapter(this, mMediaApps);
         mVerizonListAdapter = new ToolsRecycleAdapter(this, mVerizonApps);
@@ -141,7 +141,7 @@ public class NewMediaCenterActivity extends android.app.MenuBarActivity implemen
         mVZWIconMap.put("com.vzw.hss.myverizon",getResources().getDrawable(R.drawable.mc_verizon));
         mVZWIconMap.put("com.vcast.mediamanager",getResources().getDrawable(R.drawable.mc_cloud));
     }
-    private void setupDate() {
+    private void setupData() {
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mLauncherApps = LauncherAppsCompat.getInstance(this);
         mUserManager = UserManagerCompat.getInstance(this);
@@ -179,11 +179,11 @@ public class NewMediaCenterActivity extends android.app.MenuBarActivity implemen
                         if (pkgName.equals(ai.getComponentName().getPackageName())) {
                             AppInfo info = new AppInfo(ai, user, quietModeEnabled);
                             info.title = ai.getLabel().toString();
-                            Drawable iconDrawble = mMediaCenterIconMap.get(pkgName);
-                            if (null != iconDrawble) {
+                            Drawable iconDrawable = mMediaCenterIconMap.get(pkgName);
+                            if (null != iconDrawable) {
                                 // Map values must be BitmapDrawables, because the bitmap is taken
                                 // through this cast.
-                                info.iconBitmap = ((BitmapDrawable) iconDrawble).getBitmap();
+                                info.iconBitmap = ((BitmapDrawable) iconDrawable).getBitmap();
                             }
                             mMediaApps.add(info);
                         }
@@ -198,9 +198,9 @@ public class NewMediaCenterActivity extends android.app.MenuBarActivity implemen
                         info = new AppInfo(pkgName, getString(R.string.notification_sound_title));
                     }
                     info.intent = createIntent(pkgName);
-                    Drawable iconDrawble = mMediaCenterIconMap.get(pkgName);
-                    if (null != iconDrawble) {
-                        info.iconBitmap = ((BitmapDrawable) iconDrawble).getBitmap();
+                    Drawable iconDrawable = mMediaCenterIconMap.get(pkgName);
+                    if (null != iconDrawable) {
+                        info.iconBitmap = ((BitmapDrawable) iconDrawable).getBitmap();
                     }
                     mMediaApps.add(info);
                 }
@@ -213,9 +213,9 @@ public class NewMediaCenterActivity extends android.app.MenuBarActivity implemen
                     if (pkgName.equals(ai.getComponentName().getPackageName())) {
                         AppInfo info = new AppInfo(ai, user, quietModeEnabled);
                         info.title = ai.getLabel().toString();
-                        Drawable iconDrawble = mVZWIconMap.get(pkgName);
-                        if (null != iconDrawble) {
-                            info.iconBitmap = ((BitmapDrawable) iconDrawble).getBitmap();
+                        Drawable iconDrawable = mVZWIconMap.get(pkgName);
+                        if (null != iconDrawable) {
+                            info.iconBitmap = ((BitmapDrawable) iconDrawable).getBitmap();
                         }
                         mVerizonApps.add(info);
                     }

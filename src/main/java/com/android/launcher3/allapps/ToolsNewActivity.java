@@ -69,9 +69,9 @@ public class ToolsNewActivity extends android.app.MenuBarActivity {
         window.requestFeature(14);
         Log.e("ToolsNewActivity", "onCreate");
         setContentView(R.layout.new_all_app_tools);
-        // setupDate must run first. It fills mToolsApps and settles layoutType, and setupViews and
+        // setupData must run first. It fills mToolsApps and settles layoutType, and setupViews and
         // the adapter below read both.
-        setupDate();
+        setupData();
         setupViews();
         mAdapter = new ToolsRecycleAdapter(this, this.mToolsApps);
         mAppListView.setLayoutManager(this.mAdapter.getLayoutManager());
@@ -142,7 +142,7 @@ public class ToolsNewActivity extends android.app.MenuBarActivity {
         this.mToolsIconMap.put("com.android.email", getResources().getDrawable(R.drawable.tool_email));
         this.mToolsIconMap.put("com.jrdcom.filemanager", getResources().getDrawable(R.drawable.tool_filemanager));
         String appmenuPositionFive = getResources().getString(R.string.def_appmenu_position_five);
-        // This is the inverse of the check in setupDate, so the music icon is added only when
+        // This is the inverse of the check in setupData, so the music icon is added only when
         // tools_hasmusic_list is used.
         if (!(getString(R.string.mediacenter_key).equals(appmenuPositionFive) || "com.android.music".equals(appmenuPositionFive))) {
             this.mToolsIconMap.put("com.android.music", getResources().getDrawable(R.drawable.allapp_music));
@@ -172,7 +172,7 @@ public class ToolsNewActivity extends android.app.MenuBarActivity {
         }
     }
 
-    private void setupDate() {
+    private void setupData() {
         mLauncherApps = LauncherAppsCompat.getInstance(this);
         mUserManager = UserManagerCompat.getInstance(this);
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -307,19 +307,19 @@ public class ToolsNewActivity extends android.app.MenuBarActivity {
             }
         } else {
             LinearLayoutManager layoutManager = (LinearLayoutManager) mAppListView.getLayoutManager();
-            int lastVisitablePosition = layoutManager.findLastCompletelyVisibleItemPosition();
+            int lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
             int firstVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
             if (layoutManager != null) {
                 // An off-screen target is stored and focused later by onScrolled. 8 is the highest
                 // index a digit key produces, so scrolling to it (or to the last item of a shorter
                 // list) brings the far end of the reachable range into view.
-                if (numPosition < firstVisibleItemPosition || numPosition > lastVisitablePosition) {
+                if (numPosition < firstVisibleItemPosition || numPosition > lastVisiblePosition) {
                     mScrollForNumPosition = numPosition;
                     mIsScrollForNum = true;
                     if (numPosition < firstVisibleItemPosition) {
                         mAppListView.scrollToPosition(0);
                     }
-                    if (numPosition > lastVisitablePosition) {
+                    if (numPosition > lastVisiblePosition) {
                         mAppListView.scrollToPosition(Math.min(8, mToolsApps.size() - 1));
                     }
                     return true;
@@ -344,10 +344,10 @@ public class ToolsNewActivity extends android.app.MenuBarActivity {
      */
     public void scrollChange(RecyclerView recyclerView, boolean first, boolean last) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int lastVisitablePosition = layoutManager.findLastCompletelyVisibleItemPosition();
+        int lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
         int currentPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
-        if (lastVisitablePosition == layoutManager.getItemCount() - 1 && last) {
-            View lastView = layoutManager.findViewByPosition(lastVisitablePosition);
+        if (lastVisiblePosition == layoutManager.getItemCount() - 1 && last) {
+            View lastView = layoutManager.findViewByPosition(lastVisiblePosition);
             if (lastView != null) {
                 if (layoutType != 0) {
                     lastView.requestFocus();

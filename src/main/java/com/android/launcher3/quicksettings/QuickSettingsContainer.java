@@ -38,7 +38,7 @@ public class QuickSettingsContainer extends BaseContainerView implements Insetta
 
     private QSTileLayout mTileLayout;
     private TextView no_shortcut;
-    public int fp;
+    public int mFocusPosition;
     private TextView shortcut;
     private AudioManager mAudioManager;
     private int current = 0;
@@ -451,10 +451,10 @@ public class QuickSettingsContainer extends BaseContainerView implements Insetta
      * 0 means focus the first tile after a page change; any other value means the last.
      */
     public int getFocusPosition() {
-        return fp;
+        return mFocusPosition;
     }
 
     public void setFocusPosition(int focus) {
-        fp = focus;
+        mFocusPosition = focus;
     }
 }

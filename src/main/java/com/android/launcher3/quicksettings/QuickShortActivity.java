@@ -43,7 +43,7 @@ public class QuickShortActivity extends android.app.MenuBarActivity {
         setContentView(R.layout.quickshortactivity);
         mSharedPrefs = Utilities.getPrefs(this);
         setupViews();
-        initUICheckd();
+        initUIChecked();
     }
 
     private void setupViews() {
@@ -62,7 +62,7 @@ public class QuickShortActivity extends android.app.MenuBarActivity {
      * Enabled tiles are hidden; disabled ones are shown and listed in tile order. Expects at least
      * one disabled tile, since get(0) needs a non-empty list.
      */
-    private void initUICheckd() {
+    private void initUIChecked() {
         wifi.setVisibility(QuickShortUtil.getQuickShortSp("Wi-Fi", mSharedPrefs) ? View.GONE
                 : View.VISIBLE);
         if (!QuickShortUtil.getQuickShortSp("Wi-Fi", mSharedPrefs)) mCurrentCheckList.add(wifi);

@@ -7,34 +7,34 @@ import android.content.SharedPreferences;
  * until explicitly turned off.
  */
 public class QuickShortUtil {
-    public static boolean getQuickShortSp(String key, SharedPreferences mSharedPrefs) {
-        return mSharedPrefs.getBoolean(key, true);
+    public static boolean getQuickShortSp(String key, SharedPreferences sharedPrefs) {
+        return sharedPrefs.getBoolean(key, true);
     }
-    public static void setQuickShortSp(String key, boolean value,SharedPreferences mSharedPrefs){
+    public static void setQuickShortSp(String key, boolean value,SharedPreferences sharedPrefs){
         // apply persists asynchronously, but later reads already see the new value.
-        mSharedPrefs.edit().putBoolean(key, value).apply();
+        sharedPrefs.edit().putBoolean(key, value).apply();
     }
 
     /**
      * Returns true only when all six tiles are enabled.
      */
-    public static boolean isFull(SharedPreferences mSharedPrefs) {
-        if (!getQuickShortSp("Airplane", mSharedPrefs)) {
+    public static boolean isFull(SharedPreferences sharedPrefs) {
+        if (!getQuickShortSp("Airplane", sharedPrefs)) {
             return false;
         }
-        if (!getQuickShortSp("Bluetooth", mSharedPrefs)) {
+        if (!getQuickShortSp("Bluetooth", sharedPrefs)) {
             return false;
         }
-        if (!getQuickShortSp("CellularData", mSharedPrefs)) {
+        if (!getQuickShortSp("CellularData", sharedPrefs)) {
             return false;
         }
-        if (!getQuickShortSp("Location", mSharedPrefs)) {
+        if (!getQuickShortSp("Location", sharedPrefs)) {
             return false;
         }
-        if (!getQuickShortSp("Volume", mSharedPrefs)) {
+        if (!getQuickShortSp("Volume", sharedPrefs)) {
             return false;
         }
-        if (!getQuickShortSp("Wi-Fi", mSharedPrefs)) {
+        if (!getQuickShortSp("Wi-Fi", sharedPrefs)) {
             return false;
         }
         return true;
@@ -43,23 +43,23 @@ public class QuickShortUtil {
     /**
      * Returns true only when all six tiles are disabled.
      */
-    public static boolean isEmpty(SharedPreferences mSharedPrefs) {
-        if (getQuickShortSp("Airplane", mSharedPrefs)) {
+    public static boolean isEmpty(SharedPreferences sharedPrefs) {
+        if (getQuickShortSp("Airplane", sharedPrefs)) {
             return false;
         }
-        if (getQuickShortSp("Bluetooth", mSharedPrefs)) {
+        if (getQuickShortSp("Bluetooth", sharedPrefs)) {
             return false;
         }
-        if (getQuickShortSp("CellularData", mSharedPrefs)) {
+        if (getQuickShortSp("CellularData", sharedPrefs)) {
             return false;
         }
-        if (getQuickShortSp("Location", mSharedPrefs)) {
+        if (getQuickShortSp("Location", sharedPrefs)) {
             return false;
         }
-        if (getQuickShortSp("Volume", mSharedPrefs)) {
+        if (getQuickShortSp("Volume", sharedPrefs)) {
             return false;
         }
-        if (getQuickShortSp("Wi-Fi", mSharedPrefs)) {
+        if (getQuickShortSp("Wi-Fi", sharedPrefs)) {
             return false;
         }
         return true;

@@ -55,12 +55,12 @@ public class NetworkControllerImpl extends BroadcastReceiver implements NetworkC
         this.mWifiCallback = callback;
     }
 
-    public void setCellularDataCallback(NetworkController.CellularDataCallback Callback) {
-        this.mCellularDataCallback = Callback;
+    public void setCellularDataCallback(NetworkController.CellularDataCallback callback) {
+        this.mCellularDataCallback = callback;
     }
 
-    public void setSimStateChangeCallback(NetworkController.SimStateChangeCallback Callback) {
-        this.mSimStateChangeCallback = Callback;
+    public void setSimStateChangeCallback(NetworkController.SimStateChangeCallback callback) {
+        this.mSimStateChangeCallback = callback;
     }
 
     /**
@@ -147,9 +147,9 @@ public class NetworkControllerImpl extends BroadcastReceiver implements NetworkC
             return false;
         }
         boolean isOpen = mTelephonyManager.isDataEnabled();
-        int mMobileDataisOn = Settings.Global.getInt(mContext.getContentResolver(), "mobile_data", 0);
-        Log.d("cellular", "getMobileDataMode isOpen = " + isOpen + ", mMobileDataisOn = " + mMobileDataisOn);
-        return isOpen || mMobileDataisOn == 1;
+        int mobileDataOn = Settings.Global.getInt(mContext.getContentResolver(), "mobile_data", 0);
+        Log.d("cellular", "getMobileDataMode isOpen = " + isOpen + ", mobileDataOn = " + mobileDataOn);
+        return isOpen || mobileDataOn == 1;
     }
 
     public void setMobileDataMode(boolean enabled){

@@ -158,7 +158,7 @@ public class AirplaneTile extends QSTileImpl implements NetworkController.Airpla
         mNotShowAgainCheckBox = (CheckBox) view.findViewById(R.id.not_show_again);
         mDialog.setView(view).setDialogTitle(R.string.airplane_mode_new).setMessage(R.string.airplane_mode_message_new);
         mDialog.setRightButton(R.string.airplane_mode_turn_on, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int witch) {
+            public void onClick(DialogInterface dialog, int which) {
                 mCurrentState = !mCurrentState;
                 mNetworkController.setAirplaneMode(mCurrentState);
                 refreshState();
@@ -171,7 +171,7 @@ public class AirplaneTile extends QSTileImpl implements NetworkController.Airpla
                 }
             }
         }).setLeftButton(R.string.cancel, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int witch) {
+            public void onClick(DialogInterface dialog, int which) {
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }

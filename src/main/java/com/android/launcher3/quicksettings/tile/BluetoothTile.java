@@ -129,7 +129,7 @@ public class BluetoothTile extends QSTileImpl {
         // A new dialog is made on every call. Its only button dismisses it.
         TctDialog dialog = new TctDialog(mContext);
         dialog.setDialogTitle(R.string.proxy_error).setMessage(R.string.out_of_space_summary).setCenterButton(R.string.okay, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int witch) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
